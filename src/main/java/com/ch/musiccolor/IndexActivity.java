@@ -173,6 +173,7 @@ public class IndexActivity extends FragmentActivity implements
 
 		// 服务 包名
 		intent = new Intent("com.ch.musiccolor.service.MusicService");
+		intent.setPackage(getPackageName());
 
 		bindService(intent, conn, BIND_AUTO_CREATE);// 绑定 服务
 

@@ -113,6 +113,14 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** Opens all songs and taps the song at position. */
+	protected ListView playFromList(int position) {
+		click(R.id.bt_allsongs);
+		ListView list = popupList(R.id.songslist);
+		tap(list, position);
+		return list;
+	}
+
 	protected View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}

@@ -144,12 +144,14 @@ public class LibraryTest extends AppTestBase {
 		View exit = activity.findViewById(R.id.exit);
 		View panel = activity.findViewById(R.id.control_panel);
 
+		drag(panel, 20, 60, 90);// less than half the menu: stays closed
+		assertNull(exit.getAnimation());
 		drag(panel, 20, 60, 260);
 		assertNotNull(exit.getAnimation());
 		drag(panel, 260, 60, 10);
 		assertNull(exit.getAnimation());
 
-		tap(popupOf(R.id.bt_allsongs), 0);
+		playFromList(0);
 		drag(panel, 20, 60, 260);
 		exit.performClick();
 		assertTrue(activity.isFinishing());
@@ -201,11 +203,6 @@ public class LibraryTest extends AppTestBase {
 		idleFor(1000);
 		assertFalse(sd.isOpened());
 		assertEquals(app.getResources().getColor(R.color.T_white_bg), ((ColorDrawable) title.getBackground()).getColor());
-	}
-
-	private ListView popupOf(int button) {
-		click(button);
-		return popupList(R.id.songslist);
 	}
 
 	private void drag(View view, float fromX, float y, float toX) {

@@ -42,13 +42,6 @@ public class PlaybackTest extends AppTestBase {
 		mp = activity.getMediaPlayer();
 	}
 
-	private ListView playFromList(int position) {
-		click(R.id.bt_allsongs);
-		ListView list = popupList(R.id.songslist);
-		tap(list, position);
-		return list;
-	}
-
 	private String playing() {
 		assertTrue(mp.isPlaying());
 		return text(R.id.nowsong_txt);

@@ -1,0 +1,177 @@
+package com.ch.musiccolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.ch.musiccolor.service.SearchLRC;
+import com.ch.musiccolor.service.Utils;
+import com.ch.musiccolor.stubs.LyricServer;
+import com.ch.musiccolor.view.LrcContent;
+import com.ch.musiccolor.view.LrcHtmlView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Jobs 11 and 12: lyrics from the lyric server or the cached file, and the song info page. */
+public class LyricsAndInfoTest extends AppTestBase {
+	@Rule
+	public TemporaryFolder lyrics = new TemporaryFolder();
+	private LyricServer server;
+
+	@Before
+	public void sdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private void serve() throws IOException {
+		server = new LyricServer(lyrics.getRoot(), app.getString(R.string.lrc_server));
+	}
+
+	private void lyric(String name, String lrc) throws IOException {
+		Files.write(new File(lyrics.getRoot(), name).toPath(), lrc.getBytes("utf-8"));
+	}
+
+	private String lrcText() {
+		return lrcView(activity.findViewById(R.id.showPages)).getText().toString();
+	}
+
+	private static LrcHtmlView lrcView(View view) {
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				LrcHtmlView found = lrcView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return view instanceof LrcHtmlView ? (LrcHtmlView) view : null;
+	}
+
+	/** The lyric page's text once LrcFragment's search thread has answered. */
+	private String afterSearch() throws InterruptedException {
+		for (int i = 0; i < 250 && lrcText().contains("正在搜索歌词"); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		return lrcText();
+	}
+
+	@Test
+	public void lyricFromServerFollowsPlaybackThenComesFromCachedFile() throws Exception {
+		StringBuilder lrc = new StringBuilder("[ti:Song]\n[ar:Cid]\n");
+		for (int i = 1; i <= 8; i++) {
+			lrc.append("[00:0").append(i).append(".00]line ").append(i).append("\n");
+		}
+		lyric("Cid-Song.lrc", lrc.toString());
+		serve();
+		song("Song", "Cid", "Y", 61000);
+		start();
+		ListView list = playFromList(0);
+		afterSearch();
+
+		idleFor(1500);
+		assertTrue(lrcText().contains("line 1"));
+		assertFalse(lrcText().contains("line 6"));
+		idleFor(5000);
+		assertTrue(lrcText().contains("line 7"));
+		assertFalse(lrcText().contains("line 1"));
+
+		String cached = app.getSharedPreferences("MusicColor", Context.MODE_PRIVATE).getString("Cid-Song", null);
+		assertTrue(new File(cached).isFile());
+		server.stop();
+		server = null;
+		tap(list, 0);// plays again, from the cached file
+		idleFor(2500);
+		assertTrue(lrcText().contains("line 2"));
+	}
+
+	@Test
+	public void lyricNotOnServerSaysNotFound() throws Exception {
+		serve();
+		song("Unknown", "Nobody", "Z", 61000);
+		start();
+		playFromList(0);
+		assertEquals("没有搜索到歌词!", afterSearch().trim());
+	}
+
+	@Test
+	public void lyricServerDownSaysSo() throws Exception {
+		song("Song", "Cid", "Y", 61000);
+		start();
+		playFromList(0);
+		assertEquals("连接不到服务器!", afterSearch().trim());
+	}
+
+	@Test
+	public void searchOrdersLinesByTimeAcrossRepeatedTimeTags() throws Exception {
+		lyric("Cid-Song.lrc", "[ti:Song]\n[offset:0]\n[00:03.00][00:01.00]twice\n[00:02.50]between\n");
+		serve();
+		LrcContent content = new SearchLRC("Song", "Cid", app).fetchLyric();
+		assertEquals("Song", content.getTi());
+		assertEquals(3, content.getLrc().size());
+		assertEquals(1000, content.getLrc().get(0)[0]);
+		assertEquals("between", content.getLrc().get(1)[1]);
+		assertEquals(3000, content.getLrc().get(2)[0]);
+	}
+
+	@Test
+	public void infoPageShowsArtAndTextAndItsLikeBoxEditsFavourites() throws Exception {
+		song("Plain", "Ann", "NoArt", 61000);
+		song("Song", "Cid", "Y", 61000);
+		start();
+		File png = lyrics.newFile("art.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", png);
+		ContentValues art = new ContentValues();
+		art.put("album_id", Utils.allSongs.get(0).getAlbum_id());
+		art.put("_data", png.getPath());
+		app.getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), art);
+
+		ListView list = playFromList(0);
+		View img = activity.findViewById(R.id.songImg);
+		assertEquals(4, ((BitmapDrawable) img.getBackground()).getBitmap().getWidth());
+		assertEquals("演唱者:Cid", text(R.id.songImg_singer));
+		assertEquals("专辑:Y", text(R.id.songImg_song));
+		tap(list, 1);
+		assertNull(((BitmapDrawable) img.getBackground()).getBitmap());
+
+		popup().getContentView().findViewById(R.id.back_allsongs).performClick();
+		activity.findViewById(R.id.setSongLike).performClick();
+		click(R.id.bt_favorite);
+		ListView likes = popupList(R.id.songslist);
+		assertEquals(1, likes.getCount());
+		assertEquals("1.Plain", text(row(likes, 0), R.id.lv_songname));
+		popup().getContentView().findViewById(R.id.back_allsongs).performClick();
+		activity.findViewById(R.id.setSongLike).performClick();
+		click(R.id.bt_favorite);
+		assertEquals(0, popupList(R.id.songslist).getCount());
+	}
+}

@@ -24,6 +24,7 @@ import com.ch.musiccolor.stubs.MediaStoreProvider;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,16 +41,22 @@ public abstract class AppTestBase {
 	protected Application app;
 	protected IndexActivity activity;
 	private int added = 1000;
+	private MediaStoreProvider library;
 
 	@Before
 	public void setUpHost() {
 		app = RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		library = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		// the host's part: the real MusicService answers IndexActivity's bind
 		Intent intent = new Intent("com.ch.musiccolor.service.MusicService").setPackage(app.getPackageName());
 		IBinder binder = Robolectric.buildService(MusicService.class, intent).create().get().onBind(intent);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, MusicService.class), binder);
+	}
+
+	@After
+	public void closeLibrary() {
+		library.shutdown();
 	}
 
 	/** A song of the library, newer than the ones before, that MediaPlayer can play; returns its id. */

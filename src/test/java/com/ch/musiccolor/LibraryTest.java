@@ -158,6 +158,7 @@ public class LibraryTest extends AppTestBase {
 		android.content.SharedPreferences sp = app.getSharedPreferences("MusicColor", Context.MODE_PRIVATE);
 		assertTrue(sp.getBoolean("playSP", false));
 		assertEquals("Only", sp.getString("songName", ""));
+		assertTrue(sp.getString("LrcProcess", "").length() > 0);
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent home = Shadows.shadowOf(activity).getNextStartedActivity();

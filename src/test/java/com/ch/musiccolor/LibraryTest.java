@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.media.audiofx.Equalizer;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.SlidingDrawer;
@@ -73,8 +75,8 @@ public class LibraryTest extends AppTestBase {
 		assertEquals("2.First", text(row, R.id.lv_songname));
 		assertEquals("Ann", text(row, R.id.lv_songuser));
 		assertEquals("01:01", text(row, R.id.lv_songtime));
-		assertTrue(((android.widget.CheckBox) row(list, 0).findViewById(R.id.isLikeSong)).isChecked());
-		assertFalse(((android.widget.CheckBox) row.findViewById(R.id.isLikeSong)).isChecked());
+		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.isLikeSong)).isChecked());
+		assertFalse(((CheckBox) row.findViewById(R.id.isLikeSong)).isChecked());
 
 		popup().getContentView().findViewById(R.id.back_allsongs).performClick();
 		assertFalse(popup().isShowing());
@@ -134,7 +136,7 @@ public class LibraryTest extends AppTestBase {
 		popup().getContentView().findViewById(R.id.back_allsongs).performClick();
 		types.findViewById(R.id.back_songTypes).performClick();
 		types.findViewById(R.id.back_songTypes).performClick();
-		assertFalse(((android.view.View) types).isShown());
+		assertFalse(types.isShown());
 	}
 
 	@Test
@@ -155,7 +157,7 @@ public class LibraryTest extends AppTestBase {
 		drag(panel, 20, 60, 260);
 		exit.performClick();
 		assertTrue(activity.isFinishing());
-		android.content.SharedPreferences sp = app.getSharedPreferences("MusicColor", Context.MODE_PRIVATE);
+		SharedPreferences sp = app.getSharedPreferences("MusicColor", Context.MODE_PRIVATE);
 		assertTrue(sp.getBoolean("playSP", false));
 		assertEquals("Only", sp.getString("songName", ""));
 		assertTrue(sp.getString("LrcProcess", "").length() > 0);

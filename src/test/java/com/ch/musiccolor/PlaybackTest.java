@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -218,7 +219,7 @@ public class PlaybackTest extends AppTestBase {
 	}
 
 	/** The opaque colours the view draws. */
-	private static Set<Integer> colours(android.view.View view) {
+	private static Set<Integer> colours(View view) {
 		Bitmap bm = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bm));
 		Set<Integer> colours = new HashSet<Integer>();

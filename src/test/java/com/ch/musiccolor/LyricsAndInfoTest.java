@@ -64,6 +64,11 @@ public class LyricsAndInfoTest extends AppTestBase {
 		return lrcView(activity.findViewById(R.id.showPages)).getText().toString();
 	}
 
+	/** Whether LrcHtmlView shows this line as the current one (the white one). */
+	private boolean isNow(String line) {
+		return lrcView(activity.findViewById(R.id.showPages)).getNow().contains("white'>" + line + "<");
+	}
+
 	private static LrcHtmlView lrcView(View view) {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -88,8 +93,10 @@ public class LyricsAndInfoTest extends AppTestBase {
 	@Test
 	public void lyricFromServerFollowsPlaybackThenComesFromCachedFile() throws Exception {
 		StringBuilder lrc = new StringBuilder("[ti:Song]\n[ar:Cid]\n");
-		for (int i = 1; i <= 8; i++) {
-			lrc.append("[00:0").append(i).append(".00]line ").append(i).append("\n");
+		for (int i = 1; i <= 8; i++) {// line 2 comes back at 7 s, in place of a line 7
+			if (i != 7) {
+				lrc.append(i == 2 ? "[00:02.00][00:07.00]" : "[00:0" + i + ".00]").append("line ").append(i).append("\n");
+			}
 		}
 		lyric("Cid-Song.lrc", lrc.toString());
 		serve();
@@ -101,8 +108,8 @@ public class LyricsAndInfoTest extends AppTestBase {
 		idleFor(1500);
 		assertTrue(lrcText().contains("line 1"));
 		assertFalse(lrcText().contains("line 6"));
-		idleFor(5000);
-		assertTrue(lrcText().contains("line 7"));
+		idleFor(6000);
+		assertTrue(isNow("line 2"));
 		assertFalse(lrcText().contains("line 1"));
 
 		String cached = app.getSharedPreferences("MusicColor", Context.MODE_PRIVATE).getString("Cid-Song", null);
@@ -112,6 +119,8 @@ public class LyricsAndInfoTest extends AppTestBase {
 		tap(list, 0);// plays again, from the cached file
 		idleFor(2500);
 		assertTrue(lrcText().contains("line 2"));
+		idleFor(5000);
+		assertTrue(isNow("line 2"));
 	}
 
 	@Test

@@ -54,8 +54,9 @@ public class SearchLRC {
 		} finally {
 			conn.disconnect();
 		}
-		save(lrc);
-		return parse(lrc);
+		LrcContent content = parse(lrc);
+		save(content);
+		return content;
 	}
 
 	private String read(InputStream in) throws IOException {
@@ -69,14 +70,21 @@ public class SearchLRC {
 		return out.toString("utf-8");
 	}
 
-	// 保存到 SD卡，路径 记在 "MusicColor" 的 "歌手-歌名" 下
-	private void save(String lrc) throws IOException {
+	// 保存到 SD卡，一个时间 一行 "[mm:ss.xx]歌词"，路径 记在 "MusicColor" 的 "歌手-歌名" 下
+	private void save(LrcContent content) throws IOException {
+		StringBuilder lrc = new StringBuilder();
+		for (Object[] line : content.getLrc()) {
+			int time = (Integer) line[0];
+			lrc.append(String.format("[%02d:%02d.%02d]", time / 60000,
+					time / 1000 % 60, time % 1000 / 10));
+			lrc.append(line[1]).append("\n");
+		}
 		File dir = new File(Environment.getExternalStorageDirectory(),
 				"MusicColor");
 		dir.mkdirs();
 		File file = new File(dir, singer + "-" + title + ".lrc");
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(lrc.getBytes("utf-8"));
+		out.write(lrc.toString().getBytes("utf-8"));
 		out.close();
 		context.getSharedPreferences(Utils.SP_MIAN, Context.MODE_PRIVATE)
 				.edit().putString(singer + "-" + title, file.getPath())

@@ -46,6 +46,7 @@ import android.widget.SlidingDrawer;
 import android.widget.SlidingDrawer.OnDrawerCloseListener;
 import android.widget.SlidingDrawer.OnDrawerOpenListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ch.musiccolor.adapter.FragmentPagerAdapter;
 import com.ch.musiccolor.adapter.SongsAdapter;
@@ -760,6 +761,10 @@ public class IndexActivity extends FragmentActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 播放 不了：显示 停止，并 提示
+				songProgress();
+				Toast.makeText(this, "不能播放:" + nowPlaySong.getSongName(),
+						Toast.LENGTH_SHORT).show();
 			}
 
 		} else {

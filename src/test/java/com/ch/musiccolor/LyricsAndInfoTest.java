@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.ch.musiccolor.service.SearchLRC;
@@ -81,9 +82,9 @@ public class LyricsAndInfoTest extends AppTestBase {
 		return view instanceof LrcHtmlView ? (LrcHtmlView) view : null;
 	}
 
-	/** The lyric page's text once LrcFragment's search thread has answered. */
-	private String afterSearch() throws InterruptedException {
-		for (int i = 0; i < 250 && lrcText().contains("正在搜索歌词"); i++) {
+	/** The lyric page's text once LrcFragment's search thread has answered; it shows asking till then. */
+	private String afterSearch(String asking) throws InterruptedException {
+		for (int i = 0; i < 250 && lrcText().contains(asking); i++) {
 			Thread.sleep(20);
 			idle();
 		}
@@ -103,7 +104,7 @@ public class LyricsAndInfoTest extends AppTestBase {
 		song("Song", "Cid", "Y", 61000);
 		start();
 		ListView list = playFromList(0);
-		afterSearch();
+		afterSearch("正在搜索歌词");
 
 		idleFor(1500);
 		assertTrue(lrcText().contains("line 1"));
@@ -124,12 +125,45 @@ public class LyricsAndInfoTest extends AppTestBase {
 	}
 
 	@Test
+	public void cachedFileReadsTimesWithoutHundredthsAndAnUnreadableOneComesFromServer() throws Exception {
+		File cached = lyrics.newFile("cached.lrc");
+		Files.write(cached.toPath(), "[00:01]line 1\n[00:03]line 2\n[00:05]line 3\n[00:07]line 4\n".getBytes("utf-8"));
+		app.getSharedPreferences("MusicColor", Context.MODE_PRIVATE).edit().putString("Cid-Song", cached.getPath()).commit();
+		song("Song", "Cid", "Y", 61000);
+		start();
+		ListView list = playFromList(0);
+		idleFor(3500);
+		assertTrue(isNow("line 2"));
+
+		Files.write(cached.toPath(), "[la:x]line 1\n".getBytes("utf-8"));
+		lyric("Cid-Song.lrc", "[00:01.00]served 1\n[00:02.00]served 2\n[00:03.00]served 3\n");
+		serve();
+		tap(list, 0);// the file can't be read: it says so and asks the server
+		afterSearch("没有搜索到歌词!");
+		idleFor(1500);
+		assertTrue(isNow("served 1"));
+	}
+
+	@Test
+	public void lyricOfASingerWithASlashIsShownAndKept() throws Exception {
+		new File(lyrics.getRoot(), "AC").mkdir();
+		lyric("AC/DC-Song.lrc", "[00:01.00]line 1\n[00:02.00]line 2\n[00:03.00]line 3\n");
+		serve();
+		song("Song", "AC/DC", "Y", 61000);
+		start();
+		playFromList(0);
+		assertTrue(afterSearch("正在搜索歌词").contains("line 1"));
+		String kept = app.getSharedPreferences("MusicColor", Context.MODE_PRIVATE).getString("AC/DC-Song", null);
+		assertTrue(new File(kept).isFile());
+	}
+
+	@Test
 	public void lyricNotOnServerSaysNotFound() throws Exception {
 		serve();
 		song("Unknown", "Nobody", "Z", 61000);
 		start();
 		playFromList(0);
-		assertEquals("没有搜索到歌词!", afterSearch().trim());
+		assertEquals("没有搜索到歌词!", afterSearch("正在搜索歌词").trim());
 	}
 
 	@Test
@@ -137,12 +171,12 @@ public class LyricsAndInfoTest extends AppTestBase {
 		song("Song", "Cid", "Y", 61000);
 		start();
 		playFromList(0);
-		assertEquals("连接不到服务器!", afterSearch().trim());
+		assertEquals("连接不到服务器!", afterSearch("正在搜索歌词").trim());
 	}
 
 	@Test
 	public void searchOrdersLinesByTimeAcrossRepeatedTimeTags() throws Exception {
-		lyric("Cid-Song.lrc", "[ti:Song]\n[offset:0]\n[00:03.00][00:01.00]twice\n[00:02.50]between\n");
+		lyric("Cid-Song.lrc", "[ti:Song]\n[offset:0]\n[00:03.00][00:01.00]twice\n[00:02]between\n");
 		serve();
 		LrcContent content = new SearchLRC("Song", "Cid", app).fetchLyric();
 		assertEquals("Song", content.getTi());
@@ -157,6 +191,8 @@ public class LyricsAndInfoTest extends AppTestBase {
 		song("Plain", "Ann", "NoArt", 61000);
 		song("Song", "Cid", "Y", 61000);
 		start();
+		activity.findViewById(R.id.setSongLike).performClick();// no song on the page yet: nothing to like
+		assertFalse(((CheckBox) activity.findViewById(R.id.setSongLike)).isChecked());
 		File png = lyrics.newFile("art.png");
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", png);
 		ContentValues art = new ContentValues();

@@ -31,6 +31,8 @@ public class RulesTest {
 	@Test
 	public void lrcTimeIsMinutesSecondsAndHundredths() {
 		assertEquals(83450, Utils.getLrcTime("01:23.45"));
+		assertEquals(83450, Utils.getLrcTime("01:23.450"));
+		assertEquals(83000, Utils.getLrcTime("01:23"));
 	}
 
 	@Test

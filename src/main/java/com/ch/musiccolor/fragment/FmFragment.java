@@ -143,4 +143,12 @@ public class FmFragment extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		// 释放 均衡器，再建 视图 时 重新 创建
+		if (mEqualizer != null)
+			mEqualizer.release();
+		super.onDestroyView();
+	}
+
 }

@@ -70,6 +70,10 @@ public class ImgFragment extends Fragment {
 	class setSongIsLike implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (currentMusic == null) {// 还没有 歌曲：保持 原样
+				checkBox.setChecked(!checkBox.isChecked());
+				return;
+			}
 			currentMusic.setLike(checkBox.isChecked());
 			Utils.setLikes(getActivity(), Utils.allSongs);
 

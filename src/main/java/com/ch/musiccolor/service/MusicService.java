@@ -30,7 +30,7 @@ public class MusicService extends Service {
 			mp = mediaPlayer;
 		}
 
-		// 从头 播放 该路径的 歌曲
+		// 从头 播放 该路径的 歌曲，播放 不了 时 抛出 异常
 		@Override
 		public void playMusic(String url) {
 			try {
@@ -39,7 +39,7 @@ public class MusicService extends Service {
 				mp.prepare();
 				mp.start();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 

@@ -27,7 +27,7 @@ public class SearchLRC {
 	private static final Pattern TAG = Pattern
 			.compile("\\[(ti|ar|al|by|offset):(.*)\\]");
 	private static final Pattern TIME = Pattern
-			.compile("\\[(\\d+:\\d+\\.\\d+)\\]");
+			.compile("\\[(\\d+:\\d+(\\.\\d+)?)\\]");
 
 	private String title;
 	private String singer;
@@ -70,7 +70,8 @@ public class SearchLRC {
 		return out.toString("utf-8");
 	}
 
-	// 保存到 SD卡，一个时间 一行 "[mm:ss.xx]歌词"，路径 记在 "MusicColor" 的 "歌手-歌名" 下
+	// 保存到 SD卡，一个时间 一行 "[mm:ss.xx]歌词"，路径 记在 "MusicColor" 的 "歌手-歌名" 下；
+	// 文件名 里 不能 有的 字符 换成 "_"
 	private void save(LrcContent content) throws IOException {
 		StringBuilder lrc = new StringBuilder();
 		for (Object[] line : content.getLrc()) {
@@ -82,10 +83,14 @@ public class SearchLRC {
 		File dir = new File(Environment.getExternalStorageDirectory(),
 				"MusicColor");
 		dir.mkdirs();
-		File file = new File(dir, singer + "-" + title + ".lrc");
+		File file = new File(dir, (singer + "-" + title).replaceAll(
+				"[\\\\/:*?\"<>|]", "_") + ".lrc");
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(lrc.toString().getBytes("utf-8"));
-		out.close();
+		try {
+			out.write(lrc.toString().getBytes("utf-8"));
+		} finally {
+			out.close();
+		}
 		context.getSharedPreferences(Utils.SP_MIAN, Context.MODE_PRIVATE)
 				.edit().putString(singer + "-" + title, file.getPath())
 				.commit();

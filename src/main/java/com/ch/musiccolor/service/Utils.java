@@ -93,9 +93,11 @@ public class Utils {
 
 		int minute = Integer.parseInt(timeData[0]);
 		int second = Integer.parseInt(timeData[1]);
-		int millisecond = Integer.parseInt(timeData[2]);
+		// 秒 的 小数 可有 0 到 3 位
+		int millisecond = timeData.length > 2 ? Integer
+				.parseInt((timeData[2] + "00").substring(0, 3)) : 0;
 
-		int currentTime = (minute * 60 + second) * 1000 + millisecond * 10;
+		int currentTime = (minute * 60 + second) * 1000 + millisecond;
 		return currentTime;
 	}
 

@@ -44,6 +44,7 @@ public class ButtonLeftView extends LinearLayout {
 				R.drawable.button1);
 		borderColor = typedArray.getColor(3,
 				Color.BLACK);
+		typedArray.recycle();
 		//设置边框颜色
 		tv.setBackgroundColor(borderColor);
 		

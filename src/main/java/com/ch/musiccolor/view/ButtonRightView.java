@@ -44,6 +44,7 @@ public class ButtonRightView extends LinearLayout {
 				R.drawable.button1);
 		borderColor = typedArray.getColor(3,
 				Color.BLACK);
+		typedArray.recycle();
 		//设置边框颜色
 		tv.setBackgroundColor(borderColor);
 		//设置Button的背景图片

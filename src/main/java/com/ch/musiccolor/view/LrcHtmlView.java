@@ -146,6 +146,8 @@ public class LrcHtmlView extends TextView implements Runnable {
 						index + 2 };
 
 			for (int j = 0; j < shows.length; j++) {
+				if (shows[j] >= lrcList.size())// 歌词 不到 五行
+					break;
 				if (shows[j] == index)
 					sb.append("<h1><font color='white'>"
 							+ lrcList.get(shows[j])[1] + "</font><h1>");
@@ -177,12 +179,13 @@ public class LrcHtmlView extends TextView implements Runnable {
 		File f;
 		f = new File(filePath);
 		if (f.exists()) {
+			BufferedReader br = null;
 			try {
 				FileInputStream fis = new FileInputStream(f);
 
 				InputStreamReader isr = new InputStreamReader(fis, "utf-8");
 
-				BufferedReader br = new BufferedReader(isr);
+				br = new BufferedReader(isr);
 
 				String s;
 				while ((s = br.readLine()) != null) {
@@ -210,16 +213,22 @@ public class LrcHtmlView extends TextView implements Runnable {
 						}
 					}
 				}
-
-				br.close();
 			} catch (FileNotFoundException e) {
 				show = "没有搜索到歌词!";
 				init();
 				e.printStackTrace();
-			} catch (IOException e) {
+			} catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				// 读不了 或 不是 时间 的 标签
 				show = "没有搜索到歌词!";
 				init();
 				e.printStackTrace();
+			} finally {
+				try {
+					if (br != null)
+						br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} else {
 			show = "没有搜索到歌词!";

@@ -33,6 +33,7 @@ public class VisualizerPillarView extends View implements Runnable {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.MyStyles);
 		timeDown = ta.getInteger(1, 3000);
+		ta.recycle();
 		init();
 	}
 
@@ -133,7 +134,7 @@ public class VisualizerPillarView extends View implements Runnable {
 				// 终点X
 				pPoints[i * 4 + 2] = xi;
 				// 终点Y
-				pPoints[i * 4 + 3] = (int) pBytes[i] - (int) (height * 0.6);
+				pPoints[i * 4 + 3] = height - (int) (pBytes[i] * height * 0.6 / 127);
 			}
 			canvas.drawLines(pPoints, paint);
 

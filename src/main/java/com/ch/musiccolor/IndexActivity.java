@@ -299,13 +299,13 @@ public class IndexActivity extends FragmentActivity implements
 	// 初始化 保存的数据
 	private void initSP() {
 
-		sp = this.getSharedPreferences("MusicColor", 0);
+		sp = this.getSharedPreferences(Utils.SP_MAIN, Context.MODE_PRIVATE);
 
 		playSP = sp.getBoolean("playSP", false);
 
 		song_now.setText(sp.getString("songName", "——————"));
 
-		nowPlayMode = sp.getInt("playMode", 3);
+		nowPlayMode = sp.getInt("playMode", Utils.PLAY_MODE_LOOP);
 		palyModeSet(true);// 播放模式设置
 
 		song_time.setText(Utils.getTime(sp.getInt("songProcess", 0)));
@@ -346,7 +346,7 @@ public class IndexActivity extends FragmentActivity implements
 
 				// 播放完毕后
 				// nowPlayMode 最近一次 播放模式，2 为单曲循环
-				if (nowPlayMode == 2) {
+				if (nowPlayMode == Utils.PLAY_MODE_ONE) {
 					playSong((Music) songsAdapter.getItem(nowindex));
 				} else {
 					nextSong(nowPlayMode);
@@ -376,7 +376,7 @@ public class IndexActivity extends FragmentActivity implements
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 
-				mc_Binder.resumeOrPauseMusic(1);
+				mc_Binder.resumeOrPauseMusic(Utils.PLAY_RESUME);
 
 				songProgress();
 
@@ -385,7 +385,7 @@ public class IndexActivity extends FragmentActivity implements
 			// 开始滑动
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				mc_Binder.resumeOrPauseMusic(0);
+				mc_Binder.resumeOrPauseMusic(Utils.PLAY_PAUSE);
 
 				songProgress();
 
@@ -513,22 +513,22 @@ public class IndexActivity extends FragmentActivity implements
 		} else {
 
 			switch (tag) {
-			case 8:// 所有歌曲
+			case Utils.LIST_ALLSONGS:// 所有歌曲
 				songsAdapter.showAllSong();
 				songListName.setText("所有歌曲");
 				break;
 
-			case 9:// 我的最爱
+			case Utils.LIST_LIKES:// 我的最爱
 				songsAdapter.showLikes();
 				songListName.setText("我的最爱");
 				break;
 
-			case 13:// 歌手
+			case Utils.LIST_SINGER:// 歌手
 				songsAdapter.showSinger(aaa);
 				songListName.setText(aaa.getName());
 				break;
 
-			case 14:// 专辑
+			case Utils.LIST_ALBUM:// 专辑
 				songsAdapter.showAlbum(aaa);
 				songListName.setText(aaa.getName());
 				break;
@@ -551,13 +551,13 @@ public class IndexActivity extends FragmentActivity implements
 		// 所有歌曲
 		case R.id.bt_allsongs:
 			likeSongsOrAllSongs = false;
-			showSongsList(8, null);
+			showSongsList(Utils.LIST_ALLSONGS, null);
 			break;
 
 		// 我的最爱
 		case R.id.bt_favorite:
 			likeSongsOrAllSongs = true;
-			showSongsList(9, null);
+			showSongsList(Utils.LIST_LIKES, null);
 			break;
 		// 上一首
 		case R.id.bt_last:
@@ -674,39 +674,39 @@ public class IndexActivity extends FragmentActivity implements
 		switch (nowPlayMode) {
 
 		// 单曲循环
-		case 2:
+		case Utils.PLAY_MODE_ONE:
 
 			if (isSP) {
 				nowMode_txt = "单曲循环";
 			} else {
 				// 变换为 列表循环
-				nowPlayMode = 3;
+				nowPlayMode = Utils.PLAY_MODE_LOOP;
 				nowMode_txt = "列表循环";
 			}
 
 			break;
 
 		// 列表循环
-		case 3:
+		case Utils.PLAY_MODE_LOOP:
 
 			if (isSP) {
 				nowMode_txt = "列表循环";
 			} else {
 				// 变换为 随机播放
-				nowPlayMode = 4;
+				nowPlayMode = Utils.PLAY_MODE_RANDOM;
 				nowMode_txt = "随机播放";
 			}
 
 			break;
 
 		// 随机播放
-		case 4:
+		case Utils.PLAY_MODE_RANDOM:
 
 			if (isSP) {
 				nowMode_txt = "随机播放";
 			} else {
 				// 变换为 单曲循环
-				nowPlayMode = 2;
+				nowPlayMode = Utils.PLAY_MODE_ONE;
 				nowMode_txt = "单曲循环";
 			}
 			break;
@@ -770,7 +770,7 @@ public class IndexActivity extends FragmentActivity implements
 		} else {
 			// 没有歌曲时 随机再选
 			System.out.println("IndexActivity.playSong()---NULL");
-			nextSong(4);
+			nextSong(Utils.PLAY_MODE_RANDOM);
 		}
 
 	}
@@ -816,14 +816,14 @@ public class IndexActivity extends FragmentActivity implements
 			switch (mode) {
 
 			// 单曲循环，下使用 列表
-			case 2:
+			case Utils.PLAY_MODE_ONE:
 
-				nextSong(3);
+				nextSong(Utils.PLAY_MODE_LOOP);
 
 				return;
 
 			// 列表,默认
-			case 3:
+			case Utils.PLAY_MODE_LOOP:
 
 				if (nowindex < SongsNumber - 1) {
 					nextPlaySong = (Music) songsAdapter.getItem(nowindex + 1);
@@ -834,7 +834,7 @@ public class IndexActivity extends FragmentActivity implements
 				break;
 
 			// 随机
-			case 4:
+			case Utils.PLAY_MODE_RANDOM:
 
 				random = new Random();
 				int songindex = random.nextInt(SongsNumber);
@@ -856,7 +856,7 @@ public class IndexActivity extends FragmentActivity implements
 	// 上一首
 	private void lastSong() {
 
-		if (nowPlayMode == 2 || nowPlayMode == 3) {
+		if (nowPlayMode == Utils.PLAY_MODE_ONE || nowPlayMode == Utils.PLAY_MODE_LOOP) {
 
 			int SongsNumber = songsAdapter.getCount();
 
@@ -877,20 +877,20 @@ public class IndexActivity extends FragmentActivity implements
 
 			playSong(lastPlaySong);
 		} else {
-			nextSong(4);
+			nextSong(Utils.PLAY_MODE_RANDOM);
 		}
 
 	}
 
 	private void allSongs() {
 
-		handler.startQuery(10, songsAdapter, uri, null, null, null,
+		handler.startQuery(Utils.FIND_ALLSONGS, songsAdapter, uri, null, null, null,
 				Media.DATE_ADDED + " desc");
 
-		handler.startQuery(11, null,
+		handler.startQuery(Utils.FIND_SINGER, null,
 				Artists.EXTERNAL_CONTENT_URI, null, null, null, null);
 
-		handler.startQuery(12, null, Albums.EXTERNAL_CONTENT_URI, null,
+		handler.startQuery(Utils.FIND_ALBUM, null, Albums.EXTERNAL_CONTENT_URI, null,
 				null, null, null);
 	}
 
@@ -958,7 +958,7 @@ public class IndexActivity extends FragmentActivity implements
 		notificationManager.cancelAll();
 
 		if (mp != null && mp.isPlaying()) {
-			mc_Binder.resumeOrPauseMusic(0);
+			mc_Binder.resumeOrPauseMusic(Utils.PLAY_PAUSE);
 			songProgress();
 		}
 
@@ -1060,9 +1060,9 @@ public class IndexActivity extends FragmentActivity implements
 			int tag = songsTypeItemAdapter.getType();
 
 			if (tag == 0) {// 专辑
-				showSongsList(14, artistAndAlbum);
+				showSongsList(Utils.LIST_ALBUM, artistAndAlbum);
 			} else {// 歌手
-				showSongsList(13, artistAndAlbum);
+				showSongsList(Utils.LIST_SINGER, artistAndAlbum);
 			}
 
 		}
@@ -1089,11 +1089,11 @@ public class IndexActivity extends FragmentActivity implements
 			case TelephonyManager.CALL_STATE_OFFHOOK: // 来电接通 或者 去电至
 
 			case TelephonyManager.CALL_STATE_RINGING:
-				playTag_nowState = 0;
+				playTag_nowState = Utils.PLAY_PAUSE;
 				break;
 
 			case TelephonyManager.CALL_STATE_IDLE: // 电话无活动/ 挂断
-				playTag_nowState = 1;
+				playTag_nowState = Utils.PLAY_RESUME;
 				break;
 
 			default:

@@ -24,7 +24,7 @@ public class SongsAdapter extends BaseAdapter {
 
 	public SongsAdapter(Context context) {
 		this.context = context;
-		sp = context.getSharedPreferences("MusicColor", Context.MODE_PRIVATE);
+		sp = context.getSharedPreferences(Utils.SP_MAIN, Context.MODE_PRIVATE);
 	}
 
 	public void showSinger(ArtistAndAlbum artistAndAlbum) {
@@ -59,7 +59,7 @@ public class SongsAdapter extends BaseAdapter {
 		musics = Utils.allSongs;
 		notifyDataSetChanged();
 		editor = sp.edit();
-		editor.putString("NOWSONGSLIST", "ALLSONGS");
+		editor.putString(Utils.NOWSONGSLIST, Utils.NOWLIST_ALLSONGS);
 		editor.commit();
 	}
 
@@ -75,7 +75,7 @@ public class SongsAdapter extends BaseAdapter {
 		musics = oks;
 		notifyDataSetChanged();
 		editor = sp.edit();
-		editor.putString("NOWSONGSLIST", "LIKES");
+		editor.putString(Utils.NOWSONGSLIST, Utils.NOWLIST_LIKES);
 		editor.commit();
 
 	}

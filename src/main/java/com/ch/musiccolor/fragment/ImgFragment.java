@@ -35,7 +35,7 @@ public class ImgFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		sp = getActivity().getSharedPreferences("MusicColor", Context.MODE_PRIVATE);
+		sp = getActivity().getSharedPreferences(Utils.SP_MAIN, Context.MODE_PRIVATE);
 		if (mLinearLayout != null) {
 			ViewGroup parent = (ViewGroup) mLinearLayout.getParent();
 			if (parent != null)

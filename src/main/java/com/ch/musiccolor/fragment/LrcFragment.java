@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import com.ch.musiccolor.IndexActivity;
 import com.ch.musiccolor.R;
 import com.ch.musiccolor.service.SearchLRC;
+import com.ch.musiccolor.service.Utils;
 import com.ch.musiccolor.view.LrcContent;
 import com.ch.musiccolor.view.LrcHtmlView;
 
@@ -32,17 +33,17 @@ public class LrcFragment extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 7:// 无网络或连接不到服务器
+			case Utils.LRC_ERROR:// 无网络或连接不到服务器
 				lrcHtmlView
 						.setText(Html
 								.fromHtml("<h1><font color='white'>连接不到服务器!</font></h1>"));
 				break;
-			case 6:
+			case Utils.LRC_NO:
 				lrcHtmlView
 						.setText(Html
 								.fromHtml("<h1><font color='white'>没有搜索到歌词!</font></h1>"));
 				break;
-			case 5:
+			case Utils.LRC_OK:
 				lrcHtmlView.setLrc(content);
 				lrcHtmlView.setRun(true);
 				break;
@@ -58,7 +59,7 @@ public class LrcFragment extends Fragment {
 		IndexActivity activity = (IndexActivity) getActivity();
 		player = activity.getMediaPlayer();
 
-		sp = getActivity().getSharedPreferences("MusicColor",
+		sp = getActivity().getSharedPreferences(Utils.SP_MAIN,
 				Context.MODE_PRIVATE);
 		lrcHtmlView = new LrcHtmlView(getActivity());
 		lrcHtmlView.setBackgroundResource(R.color.T_FG_black_bg);
@@ -129,16 +130,16 @@ public class LrcFragment extends Fragment {
 						content = searchLRC.fetchLyric();
 
 						if (content != null && content.getLrc().size() > 0) {
-							handler.sendEmptyMessage(5);
+							handler.sendEmptyMessage(Utils.LRC_OK);
 						} else {
-							handler.sendEmptyMessage(6);
+							handler.sendEmptyMessage(Utils.LRC_NO);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(7);
+						handler.sendEmptyMessage(Utils.LRC_ERROR);
 					}
 				} else {
-					handler.sendEmptyMessage(7);
+					handler.sendEmptyMessage(Utils.LRC_ERROR);
 				}
 			}
 		}).start();

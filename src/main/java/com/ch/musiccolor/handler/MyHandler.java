@@ -20,7 +20,7 @@ public class MyHandler extends AsyncQueryHandler {
 	public MyHandler(ContentResolver cr,Context context) { 
 		super(cr);
 		this.context = context;
-		sp = context.getSharedPreferences(Utils.SP_MIAN, Context.MODE_PRIVATE);
+		sp = context.getSharedPreferences(Utils.SP_MAIN, Context.MODE_PRIVATE);
 	}
 
 	@Override

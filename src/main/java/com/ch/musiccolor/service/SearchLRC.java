@@ -91,7 +91,7 @@ public class SearchLRC {
 		} finally {
 			out.close();
 		}
-		context.getSharedPreferences(Utils.SP_MIAN, Context.MODE_PRIVATE)
+		context.getSharedPreferences(Utils.SP_MAIN, Context.MODE_PRIVATE)
 				.edit().putString(singer + "-" + title, file.getPath())
 				.commit();
 	}

@@ -16,7 +16,7 @@ public class Utils {
 	public static List<ArtistAndAlbum> albums;
 	public static Music nowPlayMusic;
 
-	public static final String SP_MIAN = "MusicColor";
+	public static final String SP_MAIN = "MusicColor";
 	public static final String SP_LIST = "MusicList";
 	public static final String SP_LIKES = "LikesMusic";
 
@@ -41,7 +41,7 @@ public class Utils {
 	public static final int LIST_ALLSONGS = 8;
 	public static final int LIST_LIKES = 9;
 	public static final int LIST_SINGER = 13;
-	public static final int LIST_AIBUM = 14;
+	public static final int LIST_ALBUM = 14;
 
 	public static List<Integer> getLikes(Context context){
 		List<Integer> list = new ArrayList<Integer>();

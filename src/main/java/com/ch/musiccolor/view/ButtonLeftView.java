@@ -39,10 +39,10 @@ public class ButtonLeftView extends LinearLayout {
 				R.styleable.MyStyles);
 
 		// 获取xml属性中的值
-		txt = typedArray.getString(0);
-		background = typedArray.getResourceId(2,
+		txt = typedArray.getString(R.styleable.MyStyles_text);
+		background = typedArray.getResourceId(R.styleable.MyStyles_background,
 				R.drawable.button1);
-		borderColor = typedArray.getColor(3,
+		borderColor = typedArray.getColor(R.styleable.MyStyles_borderColor,
 				Color.BLACK);
 		typedArray.recycle();
 		//设置边框颜色

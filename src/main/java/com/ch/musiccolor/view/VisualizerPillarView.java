@@ -32,7 +32,7 @@ public class VisualizerPillarView extends View implements Runnable {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.MyStyles);
-		timeDown = ta.getInteger(1, 3000);
+		timeDown = ta.getInteger(R.styleable.MyStyles_timeDown, 3000);
 		ta.recycle();
 		init();
 	}

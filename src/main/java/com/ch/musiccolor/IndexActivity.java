@@ -1012,9 +1012,9 @@ public class IndexActivity extends FragmentActivity implements
 		view.getLocationOnScreen(location);
 
 		nStartY = location[1];
-		nEndY = (int) (location[1] + view.getHeight());
+		nEndY = location[1] + view.getHeight();
 		nStartX = location[0];
-		nEndX = (int) (location[0] + view.getWidth());
+		nEndX = location[0] + view.getWidth();
 
 		boolean result;
 

@@ -45,7 +45,7 @@ public class Utils {
 
 	public static List<Integer> getLikes(Context context){
 		List<Integer> list = new ArrayList<Integer>();
-		String str = context.getSharedPreferences(SP_LIKES, context.MODE_PRIVATE).getString("LikeSongs", "fuck");
+		String str = context.getSharedPreferences(SP_LIKES, Context.MODE_PRIVATE).getString("LikeSongs", "fuck");
 		if(!"fuck".equals(str)){
 			String[] songs = str.split("@");
 			for (int i = 0; i < songs.length; i++) {

@@ -29,7 +29,7 @@ public class ButtonLeftView extends LinearLayout {
 
 	private void init(Context context, AttributeSet attrs) {
 		LayoutInflater li = (LayoutInflater) context
-				.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.buttonleft, this);
 
 		tv = (TextView) findViewById(R.id.bt_left_tv);

@@ -176,8 +176,7 @@ public class LrcHtmlView extends TextView implements Runnable {
 		String show = "没有搜索到歌词";
 		lrcContent = new LrcContent();
 
-		File f;
-		f = new File(filePath);
+		File f = new File(filePath);
 		if (f.exists()) {
 			BufferedReader br = null;
 			try {

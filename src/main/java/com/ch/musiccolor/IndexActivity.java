@@ -179,7 +179,7 @@ public class IndexActivity extends FragmentActivity implements
 		bindService(intent, conn, BIND_AUTO_CREATE);// 绑定 服务
 
 		getShowView();// 获得 显示的 view
-		setViewFuck();// 设置点击 事件
+		setViewListeners();// 设置点击 事件
 		setupVisualizerFxAndUI();// 获得 音频 的
 		mVisualizer.setEnabled(true);// 使能
 
@@ -336,7 +336,7 @@ public class IndexActivity extends FragmentActivity implements
 	}
 
 	// 添加 点击事件
-	public void setViewFuck() {
+	public void setViewListeners() {
 		playbt.setOnClickListener(this);
 
 		mp.setOnCompletionListener(new OnCompletionListener() {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SongsTypeAdapter extends BaseAdapter {
-	private List<ListMode> fucks = new ArrayList<ListMode>();
+	private List<ListMode> listModes = new ArrayList<ListMode>();
 	private Context context;
 	private int[] colors = new int[] { R.color.color_1, R.color.color_2,
 			R.color.color_3, R.color.color_4, R.color.color_5, R.color.color_6 };
@@ -28,22 +28,22 @@ public class SongsTypeAdapter extends BaseAdapter {
 	}
 
 	public void showData() {
-		fucks = new ArrayList<ListMode>();
+		listModes = new ArrayList<ListMode>();
 		ListMode albums = new ListMode("专辑", Utils.albums);
 		ListMode singers = new ListMode("歌手", Utils.singers);
-		fucks.add(albums);
-		fucks.add(singers);
+		listModes.add(albums);
+		listModes.add(singers);
 		notifyDataSetChanged();
 
 	}
 	@Override
 	public int getCount() {
-		return fucks.size();
+		return listModes.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return fucks.get(position);
+		return listModes.get(position);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class SongsTypeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ListMode listMode = fucks.get(position);
+		ListMode listMode = listModes.get(position);
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.songtype, null);
 		}

@@ -120,9 +120,9 @@ public class LrcFragment extends Fragment {
 
 			@Override
 			public void run() {
-				ConnectivityManager cwjManager = (ConnectivityManager) getActivity()
+				ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo info = cwjManager.getActiveNetworkInfo();
+				NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 				if (info != null && info.isAvailable()) {
 					try {
 						searchLRC = new SearchLRC(musicName, singerName,

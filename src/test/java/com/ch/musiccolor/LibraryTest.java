@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1, 2, 3, 4, 14, 15 and 16: start, song lists, left menu, equalizer and drawer. */
+/** Start, song lists, left menu, equalizer and drawer. */
 public class LibraryTest extends AppTestBase {
 
 	@Test

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 11 and 12: lyrics from the lyric server or the cached file, and the song info page. */
+/** Lyrics from the lyric server or the cached file, and the song info page. */
 public class LyricsAndInfoTest extends AppTestBase {
 	@Rule
 	public TemporaryFolder lyrics = new TemporaryFolder();

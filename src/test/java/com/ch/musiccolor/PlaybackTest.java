@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVisualizer;
 
-/** Jobs 5 to 10 and 13: playback through the real MusicService, from IndexActivity's controls. */
+/** Playback through the real MusicService, from IndexActivity's controls. */
 public class PlaybackTest extends AppTestBase {
 
 	private MediaPlayer mp;
